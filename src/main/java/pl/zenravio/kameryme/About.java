@@ -29,6 +29,10 @@ public class About extends Canvas implements CommandListener {
      * overlap; 7 pixels of gap follow the heading rule and the version line.
      */
     protected void paint(Graphics g) {
+        // A canvas paints every pixel: clear what the previous screen left, then draw in black.
+        g.setColor(0xFFFFFF);
+        g.fillRect(0, 0, getWidth(), getHeight());
+        g.setColor(0x000000);
         Font fontBold = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
         g.setFont(fontBold);
         g.drawString("About", 5, 0, Graphics.TOP|Graphics.LEFT);

@@ -78,8 +78,6 @@ public class AddressForm extends Form implements CommandListener {
     else if(c==acceptCommand) {
       String title = titleItem.getString();
       String serverAddress = serverAddressItem.getString();
-      // An empty port field makes parseInt throw, before the title check runs.
-      int serverPort = Integer.parseInt(serverPortItem.getString());
       String login = loginItem.getString();
       String password = passwordItem.getString();
       // Only the title is required, since it becomes the lookup key.
@@ -87,6 +85,7 @@ public class AddressForm extends Form implements CommandListener {
         main.display.setCurrent(new Alert("Empty title"), this);
         return;
       }
+      int serverPort = Integer.parseInt(serverPortItem.getString());
 
       if(sel==NEW)
         main.addressBook.addAddress(new Address(title, serverAddress, serverPort, login, password));

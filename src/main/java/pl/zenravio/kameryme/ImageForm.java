@@ -110,7 +110,7 @@ public class ImageForm extends Form implements CommandListener {
 		Image orginalImage = Image.createImage(img, 0, img.length);
 		System.out.println("ImageForm: addImage(4)");
 
-		this.img.setImage(orginalImage);
+		this.img.setImage(scaleImage(orginalImage, Settings.WIDTH, Settings.HEIGHT));
 		System.out.println("ImageForm: addImage(5)");
 	}
 

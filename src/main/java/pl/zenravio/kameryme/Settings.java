@@ -16,7 +16,7 @@ public class Settings {
 		new Address("Sopot", "demo2.camvendor.example", 82, "demo", "demo")
 		};
 
-	public final static String SETTINGS_STORE_NAME = "pl.zenravio.kameryME.SettingsForm";
+	public final static String SETTINGS_STORE_NAME = "pl.zenravio.kameryME.Settings";
 	/**
 	 * Index into the rate choice: 1 is Medium.
 	 */

@@ -148,6 +148,9 @@ public class VideoConnection extends TimerTask {
         System.out.println("onExit()");
         // Zwolnienie wszystkich zasobów: strumieni, połączenia, itp.
         cancel();
+        // MicroEmulator schedules a periodic task again after a cancel() from its own run(), so
+        // the timer that runs it stops too.
+        Main.getMain().timer.cancel();
         try {
             if (is != null) {
                 is.close();
