@@ -55,6 +55,7 @@ public class AddressBookTest extends MidletTest {
     @Test
     public void emptyTitleShowsTheAlertAndAddsNothing() throws Exception {
         press(main.addressBook, "New address");
+        waitFor(main.addressForm);
         press(main.addressForm, "Accept");
         waitUntil("alert", () -> main.display.getCurrent() instanceof Alert);
         assertEquals("Empty title", main.display.getCurrent().getTitle());

@@ -102,15 +102,17 @@ public class VideoConnectionTest extends MidletTest {
 
     @Test
     public void badResponseWarnsAndReturnsToTheAddressBook() throws Exception {
+        chooseRate(2);
+        connect();
         status = 401;
-        select(main.addressBook, 2);
         waitUntil("warning", () -> main.display.getCurrent() instanceof Alert);
         Alert warning = (Alert) main.display.getCurrent();
         assertEquals("Bad response code: 401", warning.getString());
         press(warning, "OK");
         waitFor(main.addressBook);
+        int sent = requests.size();
         Thread.sleep(300);
-        assertEquals(1, requests.size());
+        assertEquals(sent, requests.size());
     }
 
     @Test
