@@ -3,6 +3,7 @@ package pl.zenravio.kameryme;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
@@ -61,7 +62,7 @@ public class MainFormTest extends MidletTest {
 
         press(confirm, "No");
         waitFor(main.mainForm);
-        assertTrue(MIDletBridge.getCurrentMIDlet() == main);
+        assertSame(main, MIDletBridge.getCurrentMIDlet());
 
         press(main.mainForm, "Exit");
         waitFor(confirm);
