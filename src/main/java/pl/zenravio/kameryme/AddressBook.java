@@ -79,6 +79,8 @@ public class AddressBook extends List implements CommandListener {
     public void commandAction(Command c, Displayable d) {
         if(c==List.SELECT_COMMAND) {
             int sel = getSelectedIndex();
+            if(sel < 0)
+                return;
             ImageForm imageForm = Main.getMain().imageForm;
             imageForm.setTitle("Camera: 1");
             main.display.setCurrent(imageForm);
@@ -177,19 +179,22 @@ public class AddressBook extends List implements CommandListener {
         try {
             RecordStore.deleteRecordStore(Settings.ADDRESS_BOOK_STORE_NAME);
             RecordStore rs = RecordStore.openRecordStore(Settings.ADDRESS_BOOK_STORE_NAME, true);
-            for(int i=0; i<size(); i++) {
-                String addressName = getString(i);
-                Address address =(Address)addressList.get(addressName);
-                ByteArrayOutputStream outBA = new ByteArrayOutputStream();
-                DataOutputStream out = new DataOutputStream(outBA);
-                out.writeUTF(address.name);
-                out.writeUTF(address.url);
-                out.writeInt(address.port);
-                out.writeUTF(address.login);
-                out.writeUTF(address.password);
-                rs.addRecord(outBA.toByteArray(), 0, outBA.size());
+            try {
+                for(int i=0; i<size(); i++) {
+                    String addressName = getString(i);
+                    Address address =(Address)addressList.get(addressName);
+                    ByteArrayOutputStream outBA = new ByteArrayOutputStream();
+                    DataOutputStream out = new DataOutputStream(outBA);
+                    out.writeUTF(address.name);
+                    out.writeUTF(address.url);
+                    out.writeInt(address.port);
+                    out.writeUTF(address.login);
+                    out.writeUTF(address.password);
+                    rs.addRecord(outBA.toByteArray(), 0, outBA.size());
+                }
+            } finally {
+                rs.closeRecordStore();
             }
-            rs.closeRecordStore();
         } catch(RecordStoreException ex) {
             ex.printStackTrace();
         } catch(IOException ex) {

@@ -99,11 +99,14 @@ public class SettingsForm extends Form implements CommandListener {
 			// The store is recreated so the record is always id 1.
 			RecordStore.deleteRecordStore(Settings.SETTINGS_STORE_NAME);
 		    RecordStore rs = RecordStore.openRecordStore(Settings.SETTINGS_STORE_NAME, true);
-			byte[] record = new byte[2];
-			record[0] = (byte)choice.getSelectedIndex();
-			record[1] = (byte)gauge.getValue();
-		    rs.addRecord(record, 0, 2);
-			rs.closeRecordStore();
+			try {
+				byte[] record = new byte[2];
+				record[0] = (byte)choice.getSelectedIndex();
+				record[1] = (byte)gauge.getValue();
+				rs.addRecord(record, 0, 2);
+			} finally {
+				rs.closeRecordStore();
+			}
 		} catch(RecordStoreException ex) {
 			ex.printStackTrace();
 		}

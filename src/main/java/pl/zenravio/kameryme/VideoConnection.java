@@ -24,7 +24,7 @@ public class VideoConnection extends TimerTask {
     private static int camNo;
     private static int camId;
     private byte[] img;
-    private static boolean exit = false;
+    private boolean exit = false;
     private static boolean first = true;
     private boolean changed = false;
     private InputStream is;
@@ -54,6 +54,9 @@ public class VideoConnection extends TimerTask {
     }
 
     public static void connect() {
+        if (Main.getMain().timer != null) {
+            Main.getMain().timer.cancel();
+        }
         Main.getMain().timer = new Timer();
         vc = new VideoConnection();
         first = true;
@@ -110,13 +113,15 @@ public class VideoConnection extends TimerTask {
                 readed += count;
             }
             img = out.toByteArray();
+            is.close();
+            connection.close();
             System.out.println("addImage: " + img.length);
             if (changed) {
                 changed = false;
             } else {
                 Main.getMain().imageForm.addImage(img);
             }
-            if (changeRate) {
+            if (changeRate && !exit) {
                 Main.getMain().timer.cancel();
                 VideoConnection.connect();
             }
@@ -149,8 +154,11 @@ public class VideoConnection extends TimerTask {
         // Zwolnienie wszystkich zasobów: strumieni, połączenia, itp.
         cancel();
         // MicroEmulator schedules a periodic task again after a cancel() from its own run(), so
-        // the timer that runs it stops too.
-        Main.getMain().timer.cancel();
+        // the timer that runs it stops too; a task that a newer one has replaced leaves both alone.
+        if (vc == this) {
+            Main.getMain().timer.cancel();
+            vc = null;
+        }
         try {
             if (is != null) {
                 is.close();
@@ -161,12 +169,13 @@ public class VideoConnection extends TimerTask {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        vc = null;
         exit = false;
     }
 
     public static void exit() {
-        exit = true;
+        if (vc != null) {
+            vc.exit = true;
+        }
     }
 
     public static int getCamId() {

@@ -100,6 +100,22 @@ public class VideoConnectionTest extends MidletTest {
         cancel();
     }
 
+    /** At the Medium rate (5 s) the old connection's next tick is far off when the new one starts. */
+    @Test
+    public void connectingAgainRightAfterCancelFetchesAtOnceAndCancelStopsIt() throws Exception {
+        connect();
+        press(main.imageForm, "Cancel");
+        waitFor(main.addressBook);
+        long start = System.currentTimeMillis();
+        connect();
+        assertEquals(2, requests.size());
+        assertTrue("a frame at once", times.get(1) - start < 2000);
+
+        cancel();
+        Thread.sleep(4500);
+        assertEquals(2, requests.size());
+    }
+
     @Test
     public void badResponseWarnsAndReturnsToTheAddressBook() throws Exception {
         chooseRate(2);
