@@ -94,7 +94,7 @@ public class AddressBook extends List implements CommandListener {
             int sel = getSelectedIndex();
             if(sel < 0)
                 return;
-            main.addressForm.loadForm(sel, ((Address)addressList.get(getString(sel))));
+            main.addressForm.loadForm(sel, (Address)addressList.get(getString(sel)));
             main.display.setCurrent(main.addressForm);
         	save();
         } else if(c==removeCommand) {
@@ -181,8 +181,7 @@ public class AddressBook extends List implements CommandListener {
             RecordStore rs = RecordStore.openRecordStore(Settings.ADDRESS_BOOK_STORE_NAME, true);
             try {
                 for(int i=0; i<size(); i++) {
-                    String addressName = getString(i);
-                    Address address =(Address)addressList.get(addressName);
+                    Address address = (Address)addressList.get(getString(i));
                     ByteArrayOutputStream outBA = new ByteArrayOutputStream();
                     DataOutputStream out = new DataOutputStream(outBA);
                     out.writeUTF(address.name);

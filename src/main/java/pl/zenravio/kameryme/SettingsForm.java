@@ -53,8 +53,7 @@ public class SettingsForm extends Form implements CommandListener {
 	 * Maps the choice index to a value per speed; the default branch matches Medium.
 	 */
 	public int getRate() {
-		byte i = (byte)choice.getSelectedIndex();
-		switch(i)
+		switch(choice.getSelectedIndex())
 		{
 			case 0: return 10000;
 			case 1: return 5000;
