@@ -44,9 +44,9 @@ public class About extends Canvas implements CommandListener {
 
         Font fontNormal = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
         g.setFont(fontNormal);
-        g.drawString("Mobile VDR-C", getWidth()/2, y, Graphics.TOP|Graphics.HCENTER);
+        g.drawString(Texts.KAMERY_TITLE, getWidth()/2, y, Graphics.TOP|Graphics.HCENTER);
         y += fontNormal.getHeight();
-        g.drawString("ver. 200", getWidth()/2, y, Graphics.TOP|Graphics.HCENTER);
+        g.drawString(Settings.VERSION, getWidth()/2, y, Graphics.TOP|Graphics.HCENTER);
         y += fontNormal.getHeight() + 7;
 
         Font fontSmall = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
